@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.github.alrevan.team.system.TeamServer;
+
 import net.minecraft.AbstractClientPlayer;
 import net.minecraft.EntityPlayer;
 import net.minecraft.Minecraft;
@@ -15,7 +17,8 @@ import org.lwjgl.input.Keyboard;
 
 /**
  * Does the host's part for a short run of the mod. Arguments: other players as Name@x,y,z (the local
- * player Steve stands at 0,64,0 looking along +Z) and keys to press by name (F7, F4).
+ * player Steve stands at 0,64,0 looking along +Z), keys to press by name (F7, F4), and, with the Team
+ * stand-in, team=Name,Name for the members of Steve's team.
  */
 public final class PlayerHeadExample {
     private PlayerHeadExample() {
@@ -29,7 +32,11 @@ public final class PlayerHeadExample {
 
         List<String> keys = new ArrayList<>();
         for (String argument : args) {
-            if (argument.contains("@")) {
+            if (argument.startsWith("team=")) {
+                List<String> members = new ArrayList<>(List.of(argument.substring("team=".length()).split(",")));
+                members.add("Steve");
+                TeamServer.setTeam("example", members);
+            } else if (argument.contains("@")) {
                 String[] position = argument.substring(argument.indexOf('@') + 1).split(",");
                 addPlayer(minecraft.theWorld, argument.substring(0, argument.indexOf('@')),
                         Double.parseDouble(position[0]), Double.parseDouble(position[1]), Double.parseDouble(position[2]));
@@ -38,6 +45,8 @@ public final class PlayerHeadExample {
             }
         }
 
+        // The Team mod's answer to the first tick's query is read on the next tick.
+        minecraft.runTick();
         minecraft.runTick();
         drawPlayers(minecraft);
         for (String key : keys) {
