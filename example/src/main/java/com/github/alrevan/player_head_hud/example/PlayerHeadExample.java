@@ -6,6 +6,11 @@ import java.util.Locale;
 
 import com.github.alrevan.team.system.TeamServer;
 
+import mapwriter.Mw;
+import mapwriter.map.MapRenderer;
+import mapwriter.map.MapView;
+import mapwriter.map.mapmode.MapMode;
+
 import net.minecraft.AbstractClientPlayer;
 import net.minecraft.EntityPlayer;
 import net.minecraft.Minecraft;
@@ -14,6 +19,7 @@ import net.minecraft.Tessellator;
 import net.minecraft.World;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Does the host's part for a short run of the mod. Arguments: other players as Name@x,y,z (the local
@@ -57,6 +63,7 @@ public final class PlayerHeadExample {
             minecraft.ingameGUI.getChatGUI().chatLines.clear();
             drawPlayers(minecraft);
         }
+        drawMinimap(minecraft);
     }
 
     private static AbstractClientPlayer addPlayer(World world, String name, double x, double y, double z) {
@@ -85,6 +92,22 @@ public final class PlayerHeadExample {
             line.append(minecraft.fontRenderer.drawnStrings.isEmpty() ? " no text" : " text " + minecraft.fontRenderer.drawnStrings);
             System.out.println(line);
         }
+    }
+
+    private static void drawMinimap(Minecraft minecraft) {
+        Mw mw = new Mw();
+        MapMode mapMode = new MapMode(380, 60, 100, 100, true, false);
+        clearDrawn(minecraft);
+        GL11.glLoadIdentity();
+        new MapRenderer(mw, mapMode, new MapView(0, minecraft.thePlayer.posX, minecraft.thePlayer.posZ, 2.0D)).draw();
+        List<Tessellator.Quad> heads = Tessellator.instance.drawnQuads.stream().filter(Tessellator.Quad::textured).toList();
+        // Each head is two quads, the face and the hat.
+        for (int index = 0; index < heads.size(); index += 2) {
+            double[][] corners = heads.get(index).corners();
+            System.out.printf(Locale.ROOT, "minimap head at %+.0f, %+.0f from the map centre%n",
+                    (corners[0][0] + corners[2][0]) / 2.0D - mapMode.xTranslation, (corners[0][1] + corners[2][1]) / 2.0D - mapMode.yTranslation);
+        }
+        System.out.println("minimap text " + minecraft.fontRenderer.drawnStrings);
     }
 
     private static void clearDrawn(Minecraft minecraft) {
