@@ -37,6 +37,7 @@ class PlayerHeadManyLibTest {
         assertEquals(List.of("Player Head Hud: Adjust Player Head Hud settings."), this.menu.getEntries());
         DefaultConfigScreen screen = open();
         List<ConfigTab> tabs = screen.getConfigTabs();
+        assertEquals(List.of("generic", "hotkey"), tabs.stream().map(ConfigTab::getName).toList());
         assertEquals(List.of("33", "5", "10", "true", "true", "true", "false", "0.35", "0.25", "64", "ALWAYS"),
                 tabs.get(0).getConfigs().stream().map(ConfigBase::getStringValue).toList());
         assertEquals(List.of("F4", "F7"), tabs.get(1).getConfigs().stream().map(ConfigBase::getStringValue).toList());
