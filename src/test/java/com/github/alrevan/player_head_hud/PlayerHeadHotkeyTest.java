@@ -37,6 +37,7 @@ class PlayerHeadHotkeyTest {
         this.minecraft.currentScreen = new GuiScreen();
         TestClient.press(Keyboard.KEY_F7);
         this.minecraft.currentScreen = null;
+        this.minecraft.runTick();
         assertFalse(PlayerHeadConfig.usePlayerHeadOverlay());
 
         TestClient.press(Keyboard.KEY_F7);

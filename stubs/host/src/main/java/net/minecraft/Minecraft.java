@@ -1,7 +1,8 @@
 /*
  * Stand-in for MITE's Minecraft client. startGame opens the LWJGL display and keyboard as the game
- * does, then lets the loader call the mods' entrypoints and ManyLib finish its start; runTick handles
- * the key presses the host's input gave since the last tick.
+ * does, then lets the loader call the mods' entrypoints and ManyLib finish its start; runTick reads the
+ * keys held in the display window, then, with no screen open, the key presses the host's input gave since
+ * the last tick (a screen takes them otherwise).
  */
 package net.minecraft;
 
@@ -77,8 +78,11 @@ public class Minecraft {
     }
 
     public void runTick() {
-        for (int keyCode : this.pressedKeys) {
-            KeyBinding.onTick(keyCode);
+        Display.processMessages();
+        if (this.currentScreen == null) {
+            for (int keyCode : this.pressedKeys) {
+                KeyBinding.onTick(keyCode);
+            }
         }
         this.pressedKeys.clear();
     }
