@@ -52,6 +52,22 @@ class PlayerHeadMapWriterTest {
     }
 
     @Test
+    void holdAltShowsTheNamesOnlyWhileAltIsHeldInTheWindow() throws Exception {
+        TestClient.loadConfig("minimap_player_name_mode=HOLD_ALT\n");
+        MapMode mapMode = new MapMode(200, 100, 100, 100, false, false);
+        drawHeads(mapMode, 0);
+        assertEquals(List.of(), minecraft.fontRenderer.drawnStrings);
+
+        altInTheWindow("keydown");
+        drawHeads(mapMode, 0);
+        assertEquals(List.of("Alex #FFFFFFFF", "Carl #FFFFFFFF"), minecraft.fontRenderer.drawnStrings);
+
+        altInTheWindow("keyup");
+        drawHeads(mapMode, 0);
+        assertEquals(List.of(), minecraft.fontRenderer.drawnStrings);
+    }
+
+    @Test
     void aRotatingMapTurnsThePointsButNotTheHeads() {
         this.mw.mapRotationDegrees = 90.0D;
         assertEquals(List.of(List.of(200L, 105L), List.of(165L, 65L)), drawHeads(new MapMode(200, 100, 100, 100, false, true), 0));
@@ -76,6 +92,17 @@ class PlayerHeadMapWriterTest {
         assertEquals(GL11.GL_ONE, GL11.glGetInteger(GL11.GL_BLEND_SRC));
         assertEquals(GL11.GL_ZERO, GL11.glGetInteger(GL11.GL_BLEND_DST));
         GL11.glEnable(GL11.GL_TEXTURE_2D);
+    }
+
+    /**
+     * The user's hand: xdotool focuses the client's window and holds or lets go of the left Alt there,
+     * then a tick reads the keyboard.
+     */
+    private static void altInTheWindow(String action) throws Exception {
+        Process xdotool = new ProcessBuilder("xdotool", "search", "--name", "^Minecraft$", "windowfocus", "--sync", action, "Alt_L")
+                .inheritIO().start();
+        assertEquals(0, xdotool.waitFor());
+        minecraft.runTick();
     }
 
     /**
