@@ -506,8 +506,8 @@ public final class PlayerHeadConfig {
         }
 
         int keyCode = Keyboard.getKeyIndex(primaryToken);
-        // A negative index from the key lookup is replaced by the fallback key's index.
-        return keyCode >= 0 ? keyCode : Keyboard.getKeyIndex(fallbackHotkey);
+        // An unknown name, which the key lookup gives as 0, is replaced by the fallback key's index.
+        return keyCode > 0 ? keyCode : Keyboard.getKeyIndex(fallbackHotkey);
     }
 
     private static String formatHotkey(int keyCode, String fallbackHotkey) {

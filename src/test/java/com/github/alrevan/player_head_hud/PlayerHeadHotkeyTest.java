@@ -86,6 +86,9 @@ class PlayerHeadHotkeyTest {
         assertTrue(PlayerHeadConfig.usePlayerHeadOverlay());
         TestClient.press(Keyboard.KEY_F8);
         assertFalse(PlayerHeadConfig.usePlayerHeadOverlay());
+
+        TestClient.loadConfig("overlay_toggle_key=F77\n");
+        assertEquals(Keyboard.KEY_F7, binding("key.player_head_hud.overlay_toggle").keyCode);
     }
 
     @Test
