@@ -71,10 +71,10 @@ public final class PlayerHeadRenderHelper {
         tessellator.setColorRGBA_F(1.0f, 1.0f, 1.0f, alpha);
         // Vertices run bottom-left, bottom-right, top-right, top-left, mapping minV to the top
         // edge.
-        tessellator.addVertexWithUV((double) left, (double) bottom, 0.0D, minU, maxV);
-        tessellator.addVertexWithUV((double) right, (double) bottom, 0.0D, maxU, maxV);
-        tessellator.addVertexWithUV((double) right, (double) top, 0.0D, maxU, minV);
-        tessellator.addVertexWithUV((double) left, (double) top, 0.0D, minU, minV);
+        tessellator.addVertexWithUV(left, bottom, 0.0D, minU, maxV);
+        tessellator.addVertexWithUV(right, bottom, 0.0D, maxU, maxV);
+        tessellator.addVertexWithUV(right, top, 0.0D, maxU, minV);
+        tessellator.addVertexWithUV(left, top, 0.0D, minU, minV);
         tessellator.draw();
     }
 }

@@ -89,11 +89,10 @@ public final class PlayerHeadMapWriterCompat {
                 GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
                 for (Object entity : minecraft.theWorld.playerEntities) {
-                    if (!(entity instanceof EntityPlayer)) {
+                    if (!(entity instanceof EntityPlayer player)) {
                         continue;
                     }
 
-                    EntityPlayer player = (EntityPlayer) entity;
                     // Skips the local player and anyone dead, riding-carrying, invisible, ghosted,
                     // or excluded by the controller.
                     if (player == minecraft.thePlayer
@@ -291,10 +290,10 @@ public final class PlayerHeadMapWriterCompat {
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         tessellator.startDrawingQuads();
         tessellator.setColorRGBA_F(0.0F, 0.0F, 0.0F, 0.5F);
-        tessellator.addVertex((double) x, (double) (y + height), 0.0D);
-        tessellator.addVertex((double) (x + width), (double) (y + height), 0.0D);
-        tessellator.addVertex((double) (x + width), (double) y, 0.0D);
-        tessellator.addVertex((double) x, (double) y, 0.0D);
+        tessellator.addVertex(x, y + height, 0.0D);
+        tessellator.addVertex(x + width, y + height, 0.0D);
+        tessellator.addVertex(x + width, y, 0.0D);
+        tessellator.addVertex(x, y, 0.0D);
         tessellator.draw();
         GL11.glEnable(GL11.GL_TEXTURE_2D);
     }

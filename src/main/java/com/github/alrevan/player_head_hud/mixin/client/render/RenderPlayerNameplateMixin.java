@@ -124,7 +124,7 @@ public abstract class RenderPlayerNameplateMixin extends Render {
         Vec3 lookVec = cameraPlayer.getLook(1.0F).normalize();
         Vec3 avatarCenter = cameraPlayer.worldObj.getWorldVec3Pool().getVecFromPool(
                 target.posX,
-                target.posY + (double) target.height + 1.02D,
+                target.posY + target.height + 1.02D,
                 target.posZ
         );
         Vec3 toAvatar = Vec3.getDifference(eyePos, avatarCenter);
@@ -204,7 +204,7 @@ public abstract class RenderPlayerNameplateMixin extends Render {
         String playerName = player.getTranslatedEntityName();
         boolean showDistanceText = distance <= PlayerHeadConfig.getDistanceTextMaxDistance();
         boolean showScoreboardText = scoreboardText != null && scoreboardText.length() > 0;
-        String distanceText = I18n.getStringParams("player_head_hud.distance", new Object[] { Math.round(distance) });
+        String distanceText = I18n.getStringParams("player_head_hud.distance", Math.round(distance));
         // The plate is lowered for sleeping players.
         float verticalOffset = player.inBed() ? -1.0F : 0.5F;
         float fadeAlpha = player_head$getFadeAlpha(distance);
@@ -231,7 +231,7 @@ public abstract class RenderPlayerNameplateMixin extends Render {
         try {
             GL11.glPushMatrix();
             pushedMatrix = true;
-            GL11.glTranslatef((float) x, (float) (y + (double) player.height + verticalOffset), (float) z);
+            GL11.glTranslatef((float) x, (float) (y + player.height + verticalOffset), (float) z);
             GL11.glNormal3f(0.0F, 1.0F, 0.0F);
             GL11.glRotatef(-this.renderManager.playerViewY, 0.0F, 1.0F, 0.0F);
             GL11.glRotatef(this.renderManager.playerViewX, this.renderManager.options.thirdPersonView == 2 ? -1.0F : 1.0F, 0.0F, 0.0F);
