@@ -506,7 +506,8 @@ public final class PlayerHeadConfig {
         }
 
         int keyCode = Keyboard.getKeyIndex(primaryToken);
-        // An unknown name, which the key lookup gives as 0, is replaced by the fallback key's index.
+        // An unknown name, which the key lookup gives as 0, is replaced by the fallback key's
+        // index.
         return keyCode > 0 ? keyCode : Keyboard.getKeyIndex(fallbackHotkey);
     }
 
